@@ -126,7 +126,7 @@ public class RelativeLayoutEx extends RelativeLayout {
 
         }
 
-        private void setRadius(float radius) {
+        public void setRadius(float radius) {
             this.radius = radius;
             invalidate();
         }

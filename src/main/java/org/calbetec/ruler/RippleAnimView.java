@@ -153,7 +153,7 @@ public class RippleAnimView extends View {
         animatorRipple.start();
     }
 
-    private void setRadius(float radius) {
+    public void setRadius(float radius) {
         this.radius = radius;
         invalidate();
     }

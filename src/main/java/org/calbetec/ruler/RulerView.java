@@ -290,7 +290,7 @@ public class RulerView extends View{
             gridVertical[i*4] = row0;
             gridVertical[i*4+1] = 0;
             gridVertical[i*4+2] = row0;
-            gridVertical[i*4+3] = Width;
+            gridVertical[i*4+3] = Height;
 
             // Every countLinesInMeasure-th tick is long and labelled. countLinesInMeasure must not
             // be 0, or this modulo throws.
@@ -320,7 +320,7 @@ public class RulerView extends View{
                 bottomRulesLongLines[countLongLine*4] = row0;
                 bottomRulesLongLines[countLongLine*4+1] = yBottomTop;
                 bottomRulesLongLines[countLongLine*4+2] = row0;
-                bottomRulesLongLines[countLongLine*4+3] = Width;
+                bottomRulesLongLines[countLongLine*4+3] = Height;
 
                 countLongLine++;
 
@@ -355,7 +355,7 @@ public class RulerView extends View{
                 bottomRulesLines[(i-countLongLine)*4] = row0;
                 bottomRulesLines[(i-countLongLine)*4+1] = yBottomTop;
                 bottomRulesLines[(i-countLongLine)*4+2] = row0;
-                bottomRulesLines[(i-countLongLine)*4+3] = Width;
+                bottomRulesLines[(i-countLongLine)*4+3] = Height;
 
             }
 
