@@ -44,6 +44,15 @@ public class MainActivityTest extends RulerTestBase {
     }
 
     @Test
+    public void theSavedModeIsShownAtStart() {
+        Settings.getInstance(context).setMode(EMode.FOURPOINT);
+        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RulerMeasure startedMeasure = (RulerMeasure) started.findViewById(R.id.ruler_measure);
+        assertEquals(new RectF(u, u, 2 * u, 2 * u).toString(), startedMeasure.getRectF().toString());
+        assertEquals(Arrays.asList("1.00", "cm", "1.00", "cm"), texts(startedMeasure));
+    }
+
+    @Test
     public void aModeButtonChangesTheModeWithARipple() {
         activity.findViewById(R.id.three_points).performClick();
         assertEquals(EMode.THREEPOINT, Settings.getInstance(context).getMode());
