@@ -203,7 +203,7 @@ public class TouchPoints {
     }
 
     public void setRectF(RectF rectF) {
-        setMode(new float[]{rectF.left, rectF.top, rectF.right, rectF.bottom}, movableVertical, movableHorizontal);
+        System.arraycopy(new float[]{rectF.left, rectF.top, rectF.right, rectF.bottom}, 0, edges, 0, 4);
     }
 
     public float[] getOneLines() {
