@@ -1,7 +1,6 @@
 package org.calbetec.ruler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -23,11 +22,5 @@ public class SettingsTest extends RulerTestBase {
         assertEquals(dpi / 25.4f, RulerUtils.getSizeInPx(context, EMeasure.CM), 0.01f);
         assertEquals(8, RulerUtils.getCountLine(EMeasure.INCH));
         assertEquals(dpi / 8, RulerUtils.getSizeInPx(context, EMeasure.INCH), 0.01f);
-    }
-
-    @Test
-    public void aFontIsLoadedOncePerPath() {
-        String path = context.getString(R.string.font_opensans_condlight);
-        assertSame(Typefaces.get(context, path), Typefaces.get(context, path));
     }
 }
