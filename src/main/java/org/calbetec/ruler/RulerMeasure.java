@@ -319,6 +319,7 @@ public class RulerMeasure extends View implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP: {
                 touchPoints.deletePoint(event.getPointerId(pointerIdx));
             }break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 touchPoints.deleteAllPoint();
                 if(listener != null)

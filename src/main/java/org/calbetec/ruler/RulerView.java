@@ -375,8 +375,8 @@ public class RulerView extends View{
                 // distance.
                 if (row0 < longLineVertical)
                     currentWidthLine = row0;
-                else if (showBottom && ((Width - row0) < longLineHorizontal))
-                    currentWidthLine = Width - row0;
+                else if (showBottom && ((Height - row0) < longLineHorizontal))
+                    currentWidthLine = Height - row0;
                 else
                     currentWidthLine = longLineHorizontal;
 
