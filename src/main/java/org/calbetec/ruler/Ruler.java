@@ -66,22 +66,21 @@ public class Ruler extends View {
         // inch.
         if(measure == EMeasure.CM) {
             measureInPx = getMmInPx();
-            countLinesInMeasure = 10;
+            countLinesInMeasure = countLineInCm;
             textMeasure = getContext().getString(R.string.cm);
         } else {
             measureInPx = getLineInPx();
-            countLinesInMeasure = 8;
+            countLinesInMeasure = countLineInInch;
             textMeasure = getContext().getString(R.string.inch);
         }
         // Must follow the measureInPx assignment so the calibrated spacing uses the current unit.
         correctMeasure();
-        float currentWidth = Width, currentHeight = Height;
         Left = paddingLeft;
         Top = paddingTop;
         // The ruler spans from the padding to the screen edge. For example, width 1080 with
         // padding 40 gives 1040 px, and maxHorizontal is 1080.
-        WidthRuler = currentWidth - paddingLeft;
-        HeightRuler = currentHeight - paddingTop;
+        WidthRuler = Width - paddingLeft;
+        HeightRuler = Height - paddingTop;
         minHorizontal = Left;
         maxHorizontal = Left + WidthRuler;
         minVertical = Top;
@@ -113,7 +112,7 @@ public class Ruler extends View {
     }
     protected float getLineInPx() {
         // One eighth of an inch in pixels, so an xdpi of 400 gives 50 px.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1, getResources().getDisplayMetrics()) / 8;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1, getResources().getDisplayMetrics()) / countLineInInch;
     }
 
 }

@@ -67,8 +67,7 @@ public class RulerUtils {
     protected static float getLineInPx(@NonNull Context context) {
         // TypedValue converts inches with DisplayMetrics.xdpi. For example, at an xdpi of 320 one
         // tick is 40 px.
-        float line = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1, context.getResources().getDisplayMetrics()) / (float)countLineInInch;
-        return line;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1, context.getResources().getDisplayMetrics()) / countLineInInch;
     }
 
 }
