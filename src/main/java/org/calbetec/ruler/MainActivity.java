@@ -25,10 +25,10 @@ public class MainActivity extends AppCompatActivity implements IMenu, View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         settings = Settings.getInstance(this);
-        rulerView = (RulerView) findViewById(R.id.ruler_view);
-        rulerMeasure = (RulerMeasure) findViewById(R.id.ruler_measure);
-        rippleAnimView = (RippleAnimView) findViewById(R.id.ripple);
-        rulerButtons = (RulerButtons) findViewById(R.id.ruler_buttons);
+        rulerView = findViewById(R.id.ruler_view);
+        rulerMeasure = findViewById(R.id.ruler_measure);
+        rippleAnimView = findViewById(R.id.ripple);
+        rulerButtons = findViewById(R.id.ruler_buttons);
 
         rulerView.changeMode(settings.getMode());
         rulerMeasure.ChangeMode(settings.getMode());

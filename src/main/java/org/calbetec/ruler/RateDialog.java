@@ -30,13 +30,13 @@ public class RateDialog {
             AlertDialog.Builder ratingdialog = new AlertDialog.Builder(activity);
             View linearlayout = activity.getLayoutInflater().inflate(R.layout.rate_dialog, null);
             ratingdialog.setView(linearlayout);
-            TextView mainText = (TextView) linearlayout.findViewById(R.id.main_text);
+            TextView mainText = linearlayout.findViewById(R.id.main_text);
             mainText.setText(Html.fromHtml(activity.getString(R.string.rate_main_text)));
             final AlertDialog dialog = ratingdialog.create();
             // The buttons belong to the inflated custom layout, so listeners are attached to those
             // views rather than to dialog buttons.
             dialog.show();
-            TextView buttonRate = (TextView) linearlayout.findViewById(R.id.rate);
+            TextView buttonRate = linearlayout.findViewById(R.id.rate);
             buttonRate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -44,7 +44,7 @@ public class RateDialog {
                     dialog.dismiss();
                 }
             });
-            TextView buttonHate = (TextView) linearlayout.findViewById(R.id.hate);
+            TextView buttonHate = linearlayout.findViewById(R.id.hate);
             buttonHate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -56,19 +56,19 @@ public class RulerButtons extends RelativeLayout implements View.OnClickListener
         inflate(context, R.layout.ruler_buttons, this);
         // Uses the application context for the settings instance.
         settings = Settings.getInstance(getContext().getApplicationContext());
-        arrayList.add(((ImageView) findViewById(R.id.one_point)));
-        arrayList.add(((ImageView) findViewById(R.id.two_points)));
-        arrayList.add(((ImageView) findViewById(R.id.three_points)));
-        arrayList.add(((ImageView) findViewById(R.id.four_points)));
-        controlPanel = ((RelativeLayoutEx) findViewById(R.id.id_control_panel));
+        arrayList.add(findViewById(R.id.one_point));
+        arrayList.add(findViewById(R.id.two_points));
+        arrayList.add(findViewById(R.id.three_points));
+        arrayList.add(findViewById(R.id.four_points));
+        controlPanel = findViewById(R.id.id_control_panel);
         for (ImageView button : arrayList) {
             button.setOnClickListener(this);
         }
-        menu = ((ImageView) findViewById(R.id.settings));
+        menu = findViewById(R.id.settings);
         menu.setOnClickListener(this);
-        layoutMeasure = ((LinearLayout) findViewById(R.id.measure));
+        layoutMeasure = findViewById(R.id.measure);
         layoutMeasure.setOnClickListener(this);
-        textMeasure = ((TextView) findViewById(R.id.text_measure));
+        textMeasure = findViewById(R.id.text_measure);
 
         showIcon = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.button_show);
         // hideImage and hideIcon load the same resource as separate instances, so each can run on
