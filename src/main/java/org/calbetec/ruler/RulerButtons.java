@@ -20,7 +20,7 @@ import java.util.List;
  * Control bar that forwards clicks from its mode, menu and unit buttons to one external listener.
  */
 public class RulerButtons extends RelativeLayout implements View.OnClickListener {
-    private List<ImageView> arrayList = new ArrayList<>();
+    private List<ImageView> modeButtons = new ArrayList<>();
     private EMeasure measure = EMeasure.CM;
     private Animation showIcon, hideIcon, hideImage;
     private OnClickListener onClickListener;
@@ -56,12 +56,12 @@ public class RulerButtons extends RelativeLayout implements View.OnClickListener
         inflate(context, R.layout.ruler_buttons, this);
         // Uses the application context for the settings instance.
         settings = Settings.getInstance(getContext().getApplicationContext());
-        arrayList.add(findViewById(R.id.one_point));
-        arrayList.add(findViewById(R.id.two_points));
-        arrayList.add(findViewById(R.id.three_points));
-        arrayList.add(findViewById(R.id.four_points));
+        modeButtons.add(findViewById(R.id.one_point));
+        modeButtons.add(findViewById(R.id.two_points));
+        modeButtons.add(findViewById(R.id.three_points));
+        modeButtons.add(findViewById(R.id.four_points));
         controlPanel = findViewById(R.id.id_control_panel);
-        for (ImageView button : arrayList) {
+        for (ImageView button : modeButtons) {
             button.setOnClickListener(this);
         }
         menu = findViewById(R.id.settings);
