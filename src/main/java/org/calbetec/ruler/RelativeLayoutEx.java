@@ -100,7 +100,7 @@ public class RelativeLayoutEx extends RelativeLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    super.onAnimationEnd(animation);
+                    super.onAnimationStart(animation);
                     // On show, clear the background so only the growing circle is visible during
                     // the reveal.
                     if (value) {
