@@ -286,20 +286,20 @@ public class RulerView extends View{
 
         for (int i = 0; i < HorizontalCountLines; i++) {
 
-            float row0 = i * calibrationInPx;//переменная для оптимизазии
-            gridVertical[i*4] = row0;
+            float offset = i * calibrationInPx;//переменная для оптимизазии
+            gridVertical[i*4] = offset;
             gridVertical[i*4+1] = 0;
-            gridVertical[i*4+2] = row0;
+            gridVertical[i*4+2] = offset;
             gridVertical[i*4+3] = Height;
 
             // Every countLinesInMeasure-th tick is long and labelled. countLinesInMeasure must not
             // be 0, or this modulo throws.
             if (i % countLinesInMeasure == 0){//если большой отрезок
                 // While the left ruler is shown, a tick nearer the corner than its length is cut
-                // to row0. A top tick at x then ends at y = x, so top and left ticks meet along
+                // to offset. A top tick at x then ends at y = x, so top and left ticks meet along
                 // the corner's diagonal.
-                if (showLeft && (row0 < longLineVertical))
-                    currentWidthLine = row0;
+                if (showLeft && (offset < longLineVertical))
+                    currentWidthLine = offset;
                 else
                     currentWidthLine = longLineVertical;
 
@@ -310,16 +310,16 @@ public class RulerView extends View{
 
                 // Labels number the long ticks "0", "1", "2"… from the edge.
                 textHorizontal[countLongLine] = String.valueOf(countLongLine);
-                textHorizontalX[countLongLine] = row0;
+                textHorizontalX[countLongLine] = offset;
 
-                topRulesLongLines[countLongLine * 4] = row0;
+                topRulesLongLines[countLongLine * 4] = offset;
                 topRulesLongLines[countLongLine * 4 + 1] = yTopTop;
-                topRulesLongLines[countLongLine * 4 + 2] = row0;
+                topRulesLongLines[countLongLine * 4 + 2] = offset;
                 topRulesLongLines[countLongLine * 4 + 3] = yTopBottom;
 
-                bottomRulesLongLines[countLongLine*4] = row0;
+                bottomRulesLongLines[countLongLine*4] = offset;
                 bottomRulesLongLines[countLongLine*4+1] = yBottomTop;
-                bottomRulesLongLines[countLongLine*4+2] = row0;
+                bottomRulesLongLines[countLongLine*4+2] = offset;
                 bottomRulesLongLines[countLongLine*4+3] = Height;
 
                 countLongLine++;
@@ -338,8 +338,8 @@ public class RulerView extends View{
                     currentWidthLine = shortLineVertical;
                 }
 
-                if (showLeft && (row0 < currentWidthLine))
-                    currentWidthLine = row0;
+                if (showLeft && (offset < currentWidthLine))
+                    currentWidthLine = offset;
 
                 yTopTop = 0;
                 yTopBottom = currentWidthLine;
@@ -347,14 +347,14 @@ public class RulerView extends View{
                 yBottomTop = Height - currentWidthLine;
 
                 // Subtracting the long ticks seen so far packs short ticks densely with no gaps.
-                topRulesLines[(i-countLongLine)*4] = row0;
+                topRulesLines[(i-countLongLine)*4] = offset;
                 topRulesLines[(i-countLongLine)*4+1] = yTopTop;
-                topRulesLines[(i-countLongLine)*4+2] = row0;
+                topRulesLines[(i-countLongLine)*4+2] = offset;
                 topRulesLines[(i-countLongLine)*4+3] = yTopBottom;
 
-                bottomRulesLines[(i-countLongLine)*4] = row0;
+                bottomRulesLines[(i-countLongLine)*4] = offset;
                 bottomRulesLines[(i-countLongLine)*4+1] = yBottomTop;
-                bottomRulesLines[(i-countLongLine)*4+2] = row0;
+                bottomRulesLines[(i-countLongLine)*4+2] = offset;
                 bottomRulesLines[(i-countLongLine)*4+3] = Height;
 
             }
@@ -363,20 +363,20 @@ public class RulerView extends View{
 
         countLongLine = 0;
         for (int i = 0; i < VerticalCountLines; i++) {
-            float row0 = i * calibrationInPx;//переменная для оптимизазии
+            float offset = i * calibrationInPx;//переменная для оптимизазии
             gridHorizontal[i*4] = 0;
-            gridHorizontal[i*4+1] = row0;
+            gridHorizontal[i*4+1] = offset;
             gridHorizontal[i*4+2] = Width;
-            gridHorizontal[i*4+3] = row0;
+            gridHorizontal[i*4+3] = offset;
 
             if (i % countLinesInMeasure == 0){//если большой отрезок
                 // Same corner cut as the top ruler, but here it always applies. Near the bottom
                 // edge, while the bottom ruler is shown, the tick is cut to the remaining
                 // distance.
-                if (row0 < longLineVertical)
-                    currentWidthLine = row0;
-                else if (showBottom && ((Height - row0) < longLineHorizontal))
-                    currentWidthLine = Height - row0;
+                if (offset < longLineVertical)
+                    currentWidthLine = offset;
+                else if (showBottom && ((Height - offset) < longLineHorizontal))
+                    currentWidthLine = Height - offset;
                 else
                     currentWidthLine = longLineHorizontal;
 
@@ -385,12 +385,12 @@ public class RulerView extends View{
 
                 textVertical[countLongLine] = String.valueOf(countLongLine);
                 // The baseline is shifted by textHalfHeight so the number sits around its tick.
-                textVerticalY[countLongLine] = row0 + textHalfHeight;
+                textVerticalY[countLongLine] = offset + textHalfHeight;
 
                 leftRulesLongLines[countLongLine*4] = xLeftLeft;
-                leftRulesLongLines[countLongLine*4+1] = row0;
+                leftRulesLongLines[countLongLine*4+1] = offset;
                 leftRulesLongLines[countLongLine*4+2] = xLeftRight;
-                leftRulesLongLines[countLongLine*4+3] = row0;
+                leftRulesLongLines[countLongLine*4+3] = offset;
 
                 countLongLine++;
             }
@@ -403,18 +403,18 @@ public class RulerView extends View{
                     currentWidthLine = shortLineHorizontal;
                 }
 
-                if (row0 < currentWidthLine)
-                    currentWidthLine = row0;
-                else if (showBottom && ((Height - row0) < currentWidthLine))
-                    currentWidthLine = Height - row0;
+                if (offset < currentWidthLine)
+                    currentWidthLine = offset;
+                else if (showBottom && ((Height - offset) < currentWidthLine))
+                    currentWidthLine = Height - offset;
 
                 xLeftLeft = 0;
                 xLeftRight = currentWidthLine;
 
                 leftRulesLines[(i-countLongLine)*4] = xLeftLeft;
-                leftRulesLines[(i-countLongLine)*4+1] = row0;
+                leftRulesLines[(i-countLongLine)*4+1] = offset;
                 leftRulesLines[(i-countLongLine)*4+2] = xLeftRight;
-                leftRulesLines[(i-countLongLine)*4+3] = row0;
+                leftRulesLines[(i-countLongLine)*4+3] = offset;
             }
         }
 
