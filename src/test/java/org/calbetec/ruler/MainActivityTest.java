@@ -34,7 +34,7 @@ public class MainActivityTest extends RulerTestBase {
     public void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        measure = (RulerMeasure) activity.findViewById(R.id.ruler_measure);
+        measure = activity.findViewById(R.id.ruler_measure);
         u = RulerUtils.getSizeInPx(context, EMeasure.CM) * 10;
     }
 
@@ -47,7 +47,7 @@ public class MainActivityTest extends RulerTestBase {
     public void theSavedModeIsShownAtStart() {
         Settings.getInstance(context).setMode(EMode.FOURPOINT);
         MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RulerMeasure startedMeasure = (RulerMeasure) started.findViewById(R.id.ruler_measure);
+        RulerMeasure startedMeasure = started.findViewById(R.id.ruler_measure);
         assertEquals(new RectF(u, u, 2 * u, 2 * u).toString(), startedMeasure.getRectF().toString());
         assertEquals(Arrays.asList("1.00", "cm", "1.00", "cm"), texts(startedMeasure));
     }
